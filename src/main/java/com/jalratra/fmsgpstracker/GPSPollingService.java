@@ -60,8 +60,7 @@ public class GPSPollingService extends Service
 			NotificationChannel mChannel = new NotificationChannel(channelId, "FMS GPS Tracker Notifications", importance);
 			mChannel.setDescription("FMS GPS Tracker");
 			notificationmanager.createNotificationChannel(mChannel);
-			Notification notification;
-        	notification = new Notification.Builder(this, channelId).setContentTitle("FMS GPS Tracker")
+			Notification notification = new Notification.Builder(this, channelId).setContentTitle("FMS GPS Tracker")
 					.setTicker("FMS GPS Tracker").setContentText("Currently tracking your location.")
 					.setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_launcher)
 					.setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false)).setOngoing(true).build();
